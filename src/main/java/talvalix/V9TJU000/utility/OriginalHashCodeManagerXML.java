@@ -490,7 +490,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	public void removeHash(){
 		this.copyInto(this.fileIn, tempFile);
 		try {
-			HashCodeManagerXML hcmx = new HashCodeManagerXML(tempFile);
+			OriginalHashCodeManagerXML hcmx = new OriginalHashCodeManagerXML(tempFile);
 			hcmx.leggiIntestazione();
 			String hash = hcmx.readHash();
 			if((hash != null) || (!hcmx.equals(GestioneSpazioServizioTelematicoXML.HASHCODE))){
