@@ -1525,6 +1525,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 		 end = 91;
 		 infoSST.add(subSST);
 		 labelSST.add("flag compilazione".toUpperCase());
+		 infoSST.add(sst.substring(start,end));
            
 		 return infoSST;
 	}
