@@ -834,6 +834,7 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
         end = 91;
         infoSST.add(subSST);
         labelSST.add("flag compilazione".toUpperCase());
+        infoSST.add(sst.substring(start, end));
 
 
         for (int i = 0; i < infoSST.size(); i++) {
