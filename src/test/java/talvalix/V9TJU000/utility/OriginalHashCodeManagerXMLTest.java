@@ -51,7 +51,7 @@ public class OriginalHashCodeManagerXMLTest {
         Files.write(Paths.get(nome), testo.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String leggi(String nome) throws IOException {
+    static String leggi(String nome) throws IOException {
         return new String(Files.readAllBytes(Paths.get(nome)), StandardCharsets.UTF_8);
     }
 

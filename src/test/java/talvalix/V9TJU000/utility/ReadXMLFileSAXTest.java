@@ -3,6 +3,7 @@ package talvalix.V9TJU000.utility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static talvalix.V9TJU000.utility.OriginalHashCodeManagerXMLTest.leggi;
 import static talvalix.V9TJU000.utility.OriginalHashCodeManagerXMLTest.scrivi;
 
 import java.io.File;
@@ -156,8 +157,7 @@ public class ReadXMLFileSAXTest {
         new File("prog").mkdir();
         ReadXMLFileSAX lettore = fornitura("IRA12", dichiarazioni("<DichiarazioneIRAP>", "</DichiarazioneIRAP>"));
         lettore.cleanXML();
-        String pulito = new String(Files.readAllBytes(Paths.get("prog/tmp_IRAP2010.xml")), "UTF-8");
-        assertEquals(new String(Files.readAllBytes(Paths.get(FILE)), "UTF-8").replace("<!-- dichiarazioni -->\n", ""), pulito);
+        assertEquals(leggi(FILE).replace("<!-- dichiarazioni -->\n", ""), leggi("prog/tmp_IRAP2010.xml"));
         assertEquals("IRA12", lettore.getIntestazione().getCodiceFornitura());
     }
 
