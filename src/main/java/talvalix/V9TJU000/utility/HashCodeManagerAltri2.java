@@ -47,7 +47,7 @@ public class HashCodeManagerAltri2 {
 			} catch (Throwable e) {
 				e.printStackTrace();
 				try {
-					RAF.close();
+					if (RAF != null) RAF.close();
 					throw e;
 				} catch (Throwable ex) {
 					throw ex;
@@ -90,7 +90,7 @@ public class HashCodeManagerAltri2 {
 			} catch (Throwable e) {
 				e.printStackTrace();
 				try {
-					RAF.close();
+					if (RAF != null) RAF.close();
 					throw e;
 				} catch (Throwable ex) {
 					throw ex;
@@ -134,7 +134,7 @@ public class HashCodeManagerAltri2 {
 			} catch (Throwable e) {
 				e.printStackTrace();
 				try {
-					RAF.close();
+					if (RAF != null) RAF.close();
 					throw e;
 				} catch (Throwable ex) {
 					throw ex;
@@ -179,7 +179,7 @@ public class HashCodeManagerAltri2 {
 			} catch (Throwable e) {
 				e.printStackTrace();
 				try {
-					RAF.close();
+					if (RAF != null) RAF.close();
 					throw e;
 				} catch (Throwable ex) {
 					throw ex;
@@ -231,7 +231,7 @@ public class HashCodeManagerAltri2 {
 			} catch (Throwable e) {
 				e.printStackTrace();
 				try {
-					RAF.close();
+					if (RAF != null) RAF.close();
 					throw e;
 				} catch (Throwable ex) {
 					throw ex;
@@ -280,7 +280,7 @@ public class HashCodeManagerAltri2 {
 			} catch (Throwable e) {
 				e.printStackTrace();
 				try {
-					RAF.close();
+					if (RAF != null) RAF.close();
 					throw e;
 				} catch (Throwable ex) {
 					throw ex;
@@ -459,6 +459,10 @@ public class HashCodeManagerAltri2 {
 			fin = new FileInputStream(in);
 			fout = new FileOutputStream(out);
 		} catch (IOException e) {
+			try{
+				fin.close();
+			} catch (Throwable f) {
+			}
 			return -1;
 		}
 		bytes_letti = 0;
@@ -471,6 +475,11 @@ public class HashCodeManagerAltri2 {
 					fout.write(buffer, 0, bytes_scritti);
 				}
 			} catch (IOException e) {
+				try{
+					fin.close();
+					fout.close();
+				} catch (Throwable f) {
+				}
 				return -1;
 			}
 		}
@@ -486,7 +495,7 @@ public class HashCodeManagerAltri2 {
 	@Override
 	public void finalize() {
 		File f = new File(tempFile);
-		f.delete();
+		f.deleteOnExit();
 	}
 
 	public boolean getHashFlag() throws Throwable {

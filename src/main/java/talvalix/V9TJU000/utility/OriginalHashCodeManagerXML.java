@@ -201,7 +201,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 			        }
 	        }
       }else{
-    	  new XMLException("Il file selezionato non e' un XML puro");
+    	  throw new XMLException("Il file selezionato non e' un XML puro");
       }
       			        
     }
@@ -226,7 +226,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 			        leggiIntestazione();
 			        GestioneIntestazioneXML inte = this.getIntestazione();
 			        if(!inte.intestazioneValida()){
-			            new XMLException("La struttura dell' intestazione non risulta essere valida");
+			            throw new XMLException("La struttura dell' intestazione non risulta essere valida");
 			        }else{
 			        
 			        int sizeSSt = 0;
@@ -303,7 +303,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	        }
     	  }
 }else{
-    new XMLException("Il file selezionato non e' un XML puro");
+    throw new XMLException("Il file selezionato non e' un XML puro");
 }
         			        
 	}
@@ -441,14 +441,14 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	 * @param x Parametro non utilizzato
 	 * @param fileName Nome del file di partenza
 	 */
-	public OriginalHashCodeManagerXML(int x, String fileName){
+	public OriginalHashCodeManagerXML(int x, String fileName) throws XMLException{
 	  
         this.fileIn = fileName;
         boolean absolute = absoluteXML();
         if(absolute){
         	this.copyInto(this.fileIn, tempFile);
         }else{
-        	new XMLException("Il file seleziona non e' un XML puro");
+        	throw new XMLException("Il file seleziona non e' un XML puro");
         }
 	}
 	
@@ -478,7 +478,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 		  if(verifica){
 		    hashR = (String)infoSST.get(new Integer(index));
 		  }else{
-		  	hashR = GestioneSpazioServizioTelematicoXML.HASHCODE;
+		  	hashR = (String)infoSST.get(new Integer(index));
 		  }
 		  return hashR;
 		
@@ -493,7 +493,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 			OriginalHashCodeManagerXML hcmx = new OriginalHashCodeManagerXML(tempFile);
 			hcmx.leggiIntestazione();
 			String hash = hcmx.readHash();
-			if((hash != null) || (!hcmx.equals(GestioneSpazioServizioTelematicoXML.HASHCODE))){
+			if((hash != null) && (!hash.equals(GestioneSpazioServizioTelematicoXML.HASHCODE))){
 				GestioneIntestazioneXML giXML = this.getIntestazione();
 				if(giXML.intestazioneValida()){
 					String sst = giXML.getSpazioServizioTelematico();
@@ -502,7 +502,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 				    sst = gSST.toString();
 				    this.updateTag("SpazioServizioTelematico", sst, tempFile);
 				}else{
-					new XMLException("La struttura dell' intestazione non risulta essere valida");
+					throw new XMLException("La struttura dell' intestazione non risulta essere valida");
 
 				}
 			}
@@ -639,6 +639,9 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 
 	       File in = new File(fileOrigine);
 	       File out = new File(fileDestinazione);
+	       if(in.getAbsoluteFile().equals(out.getAbsoluteFile())){
+	    	   return 0;
+	       }
 	       int size = (int) in.length();
 
 	       FileInputStream fin = null;
@@ -649,6 +652,10 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	         fout = new FileOutputStream(out);
 	       } 
 	       catch (IOException e) {
+	         try {
+	           fin.close();
+	         } catch (Throwable f) {
+	         }
 	         return -1;
 	       }
 
@@ -665,6 +672,11 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
                  fout.write(buffer, 0, bytes_scritti);
                }
 	          } catch (IOException e) {	        	   
+	        try {
+	          fin.close();
+	          fout.close();
+	        } catch (Throwable f) {
+	        }
 	        return -1;
 	      }
             }
@@ -680,7 +692,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	}
 	
 	/**
-	 * Rimozione dell' hashfile dalla posizione originale
+	 * Rimozione dell' hashfile dalla posizione originale all'uscita dalla JVM
 	 */
 	@Override
 	public void finalize(){
@@ -691,7 +703,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 			File[] dir_hash = dir.listFiles();
 			for(File file : dir_hash){
 				if(file.getName().startsWith(this.fileTMP)){
-					b = file.delete();
+					file.deleteOnExit();
 				}
 			}
 		} catch (Exception e) {
@@ -931,15 +943,17 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 		        	        	                                	                                     Element subItem7 = (Element)itD6.next(); 
 		        	        	                                	                                     if(subItem7.getChildren().size()>0){
 		        	        	                                	                                    	 // A questo livello viene esaminato solo il primo figlio;
-		        	        	                                	                                    	 // se ha figli viene modificato l'elemento successivo.
+		        	        	                                	                                    	 // se ha figli viene modificato il suo primo figlio, se ha il nome del tag.
 		        	        	                                	                                    	 Iterator itD7 = subItem7.getChildren().iterator();
 		        	        	                                	                                         Element subItem8 = (Element)itD7.next(); 
 		        	        	                                	                                         if(subItem8.getChildren().size()>0){
-		        	        	                                	                                                Element subItem9 = (Element)itD7.next();
+		        	        	                                	                                                Element subItem9 = (Element)subItem8.getChildren().iterator().next();
 		        	        	                                	                                                String n9 = subItem9.getName();
 		        	        	                                	                                                String v9 = subItem9.getValue();
+		        	        	                                	                                           	    if(n9.equalsIgnoreCase(nameTag)){
 		        	        	                                	                                           	    wSubItem=subItem9;
 		        	        	                                	                                           	    wSubItem.setText(newValue);
+		        	        	                                	                                           	    }
 		        	        	                                	                                         }else if(subItem8.getName().equalsIgnoreCase(nameTag)){
 		        	        	                                	                                           	    wSubItem=subItem8;
 		        	        	                                	                                           	    wSubItem.setText(newValue);
@@ -1019,7 +1033,9 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	         Document document = builder.build(new File(fileTMP));    
 	          editFornitura(document, nameTag, newValue);         
 	          outputter.setFormat(Format.getPrettyFormat());
-	          outputter.output(document,new FileOutputStream(fileTMP));
+	          FileOutputStream fos = new FileOutputStream(fileTMP);
+	          outputter.output(document,fos);
+	          fos.close();
 	        }
 	        catch (Exception e) {
 	            e.printStackTrace();
@@ -1039,7 +1055,9 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	          Document document = builder.build(new File(fileIn));       
 	          editFornitura(document, nameTag, newValue);         
 	          outputter.setFormat(Format.getPrettyFormat());
-	          outputter.output(document,new FileOutputStream(file_tmp));
+	          FileOutputStream fos = new FileOutputStream(file_tmp);
+	          outputter.output(document,fos);
+	          fos.close();
 	        }
 	        catch (Exception e) {
 	            e.printStackTrace();
@@ -1060,7 +1078,9 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	          Document document = builder.build(new File(fileIn));       
 	          addNewTag(document, nameTag, newValue);         
 	          outputter.setFormat(Format.getPrettyFormat());
-	          outputter.output(document,new FileOutputStream(file_tmp));
+	          FileOutputStream fos = new FileOutputStream(file_tmp);
+	          outputter.output(document,fos);
+	          fos.close();
 	          
 	        }
 	        catch (Exception e) {
@@ -1083,7 +1103,9 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	          Document document = builder.build(new File(fileIn));       
 	          updateTag(document, nameTag, newValue);         
 	          outputter.setFormat(Format.getPrettyFormat());
-	          outputter.output(document,new FileOutputStream(out));
+	          FileOutputStream fos = new FileOutputStream(out);
+	          outputter.output(document,fos);
+	          fos.close();
 	         
 	        } catch (Exception e) {
 	            e.printStackTrace();
@@ -1104,7 +1126,9 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	          Document document = builder.build(new File(fileIn));       
 	          updateTag(document, nameTag, newValue);         
 	          outputter.setFormat(Format.getPrettyFormat());
-	          outputter.output(document,new FileOutputStream(file_tmp));
+	          FileOutputStream fos = new FileOutputStream(file_tmp);
+	          outputter.output(document,fos);
+	          fos.close();
 	         
 	        }
 	        catch (Exception e) {	            
@@ -1134,7 +1158,9 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	         }
 	         updateTag(document, nameTag, newValue);         
 	         outputter.setFormat(Format.getPrettyFormat());
-	         outputter.output(document,new FileOutputStream(fileName));
+	         FileOutputStream fos = new FileOutputStream(fileName);
+	         outputter.output(document,fos);
+	         fos.close();
 	         
 	        } catch (Exception e) {
 	            e.printStackTrace();
@@ -1160,7 +1186,9 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 			{
 				Element element = lFronte.get(i);
 				outputter.setFormat(Format.getPrettyFormat());
-				outputter.output(element, new FileOutputStream("hashfile"));
+				FileOutputStream fos = new FileOutputStream("hashfile");
+				outputter.output(element,fos);
+				fos.close();
 				tFronte.add(getFrontespizio("hashfile")); 
 			}
 		}
@@ -1187,7 +1215,9 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 			{
 				Element element = lFronte.get(i);
 				outputter.setFormat(Format.getPrettyFormat());
-				outputter.output(element, new FileOutputStream("hashfile"));
+				FileOutputStream fos = new FileOutputStream("hashfile");
+				outputter.output(element,fos);
+				fos.close();
 				tFronte.add(getInfoXP("hashfile")); 
 			}
 		}
@@ -1547,6 +1577,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 			   }
 			   linee = br.readLine();   
 		  }
+			br.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -1685,6 +1716,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 				newFileNoComment.add(linee);
 				linee = br.readLine();
 			}
+			br.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -1754,12 +1786,13 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 					recA = linee.substring(0,1);
 				}
 				if(recA.equals("A")){
+					br.close();
 					return absolute;
 				}
 			    linee = br.readLine();
 		
 		  }
-
+			br.close();
     		absolute = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -1872,10 +1905,10 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	    	ioe.printStackTrace();
 	    }finally{
 	       try{
-		      fr.close();
-			  br.close();
-			  fw.close();
-			  bw.close();
+		      if(fr != null) fr.close();
+			  if(br != null) br.close();
+			  if(fw != null) fw.close();
+			  if(bw != null) bw.close();
 	       }catch(IOException ioe){
 	    	 ioe.printStackTrace();
 	       }
@@ -1895,7 +1928,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 			verifica = false;
 			gSST = new 	GestioneSpazioServizioTelematicoXML(GestioneSpazioServizioTelematicoXML.SPAZIO_SERVIZIO_TELEMATICO);
 		}else{
-		   if(sst.length() < 23){
+		   if(sst.length() < 91){
 			  verifica = false;	
 		      gSST = new 	GestioneSpazioServizioTelematicoXML(GestioneSpazioServizioTelematicoXML.SPAZIO_SERVIZIO_TELEMATICO);
 		   }else{

@@ -276,13 +276,15 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
 
                                                                                     Iterator itD8 = dChild7.iterator();
 
-                                                                                    Element subItem9 = (Element) itD7.next();
+                                                                                    Element subItem9 = (Element) itD8.next();
 
                                                                                     String nomeTagDefinitivo = subItem9.getName();
                                                                                     String tag_value = subItem9.getValue();
 
-                                                                                    wSubItem = subItem9;
-                                                                                    wSubItem.setText(newValue);
+                                                                                    if (nomeTagDefinitivo.equalsIgnoreCase(nameTag)) {
+                                                                                        wSubItem = subItem9;
+                                                                                        wSubItem.setText(newValue);
+                                                                                    }
                                                                                 } else if (subItem8.getName().equalsIgnoreCase(nameTag)) {
                                                                                     wSubItem = subItem8;
                                                                                     wSubItem.setText(newValue);
@@ -360,7 +362,9 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
             Document document = builder.build(new File(nomeFile));
             editFornitura(document, nameTag, newValue);
             outputter.setFormat(Format.getPrettyFormat());
-            outputter.output(document, new FileOutputStream(file_foo));
+            FileOutputStream fos = new FileOutputStream(file_foo);
+            outputter.output(document, fos);
+            fos.close();
         } catch (Exception e) {
             logMessage(e);
 
@@ -382,7 +386,9 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
                 logMessage("creaTMP - element: " + element);
 
                 outputter.setFormat(Format.getPrettyFormat());
-                outputter.output(element, new FileOutputStream(file_tmp));
+                FileOutputStream fos = new FileOutputStream(file_tmp);
+                outputter.output(element, fos);
+                fos.close();
                 tFronte.add(getFrontespizio_SCE(file_tmp));
             }
         } catch (Exception e) {
@@ -407,7 +413,9 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
                 logMessage("creaTMP - element: " + element);
 
                 outputter.setFormat(Format.getPrettyFormat());
-                outputter.output(element, new FileOutputStream(file_tmp));
+                FileOutputStream fos = new FileOutputStream(file_tmp);
+                outputter.output(element, fos);
+                fos.close();
                 tFronte.add(getFrontespizio(file_tmp));
             }
         } catch (Exception e) {
@@ -431,7 +439,9 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
                 logMessage("creaTMP - element: " + element);
 
                 outputter.setFormat(Format.getPrettyFormat());
-                outputter.output(element, new FileOutputStream(file_tmp));
+                FileOutputStream fos = new FileOutputStream(file_tmp);
+                outputter.output(element, fos);
+                fos.close();
                 LinkedList<String> frontespizio = getFrontespizioRLI(file_tmp);
                 logMessage("Frontespizio ritornato: " + frontespizio);
 
@@ -662,6 +672,7 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
                     linee = br.readLine();
                 }
             }
+            br.close();
 
         } catch (FileNotFoundException e) {
             logMessage(e);
@@ -862,6 +873,7 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
                     linee = br.readLine();
                 }
             }
+            br.close();
 
         } catch (FileNotFoundException e) {
             logMessage(e);
@@ -979,6 +991,7 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
             while (linee != null) {
                 verifica = linee.contains("<?xml");
                 if (verifica) {
+                    br.close();
                     return true;
                 } else {
                     String recA = "";
@@ -987,12 +1000,14 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
                     }
 
                     if (recA.equals("A")) {
+                        br.close();
                         return absolute;
                     }
 
                 }
                 linee = br.readLine();
             }
+            br.close();
             absolute = true;
             return absolute;
         } catch (FileNotFoundException e) {
@@ -1068,12 +1083,17 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
                 logMessage(e);
             }
             logMessage("NomeFILE - creaTMP2: <" + f.getAbsolutePath() + "> < " + f.exists() + " >");
+            if (fos != null) {
+                fos.close();
+            }
             for (int i = 0; i < lFronte.size(); i++) {
                 Element element = (Element) lFronte.get(i);
                 outputter.setFormat(Format.getPrettyFormat());
-                outputter.output(element, new FileOutputStream(file_tmp));
+                fos = new FileOutputStream(file_tmp);
+                outputter.output(element, fos);
+                fos.close();
+                tFronte.add(getInfoXP("hashfile"));
             }
-            tFronte.add(getInfoXP("hashfile"));
 
         } catch (Exception e) {
             logMessage(e);
@@ -1118,9 +1138,11 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
             for (int i = 0; i < lFronteN.size(); i++) {
                 Element element = (Element) lFronteN.get(i);
                 outputter.setFormat(Format.getPrettyFormat());
+                fos.close();
+                fos = new FileOutputStream(f);
                 outputter.output(element, fos);
 
-                tFronte.add(getInfoXP());
+                tFronte.add(getInfoXP(file_tmp));
             }
 
         } catch (Exception e) {

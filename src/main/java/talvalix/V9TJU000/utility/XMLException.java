@@ -2,7 +2,7 @@ package talvalix.V9TJU000.utility;
 
 /**
  * Eccezione che segnala una condizione anomala nella lettura di una fornitura XML.
- * Il messaggio viene anche stampato sullo standard output, perche' le classi
+ * Il messaggio viene anche stampato sullo standard output, perche' alcuni metodi
  * la creano per segnalare la condizione senza lanciarla.
  */
 public class XMLException extends Exception {

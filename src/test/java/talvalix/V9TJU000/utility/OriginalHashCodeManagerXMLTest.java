@@ -5,16 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.zip.CRC32;
 
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.filter.ElementFilter;
 import org.jdom.input.SAXBuilder;
 import org.junit.Test;
 
@@ -45,6 +50,16 @@ public class OriginalHashCodeManagerXMLTest {
                 + "<DichiarazioneIRAP><Frontespizio><SoggettoFiscale><CodiceFiscale>BNCLGU65C12F205Z</CodiceFiscale></SoggettoFiscale>"
                 + "<DatiSottoscrittore><CodiceFiscale>BNCLGU65C12F205Z</CodiceFiscale><CodiceCarica>1</CodiceCarica></DatiSottoscrittore>"
                 + "</Frontespizio></DichiarazioneIRAP>\n</Fornitura>\n";
+    }
+
+    /**
+     * Fornitura con un tag al nono livello sotto la dichiarazione, seguito da un fratello del suo contenitore.
+     */
+    static final String PROFONDA = "<Fornitura><DichiarazioneIRAP><A><B><C><D><E><F><G><H><Valore>1</Valore></H>"
+            + "<Altro>2</Altro></G></F></E></D></C></B></A></DichiarazioneIRAP></Fornitura>";
+
+    static String valore(Document documento, String tag) {
+        return ((Element) documento.getDescendants(new ElementFilter(tag)).next()).getText();
     }
 
     static void scrivi(String nome, String testo) throws IOException {
@@ -98,6 +113,16 @@ public class OriginalHashCodeManagerXMLTest {
         assertEquals(String.format("%08X", crc.getValue()), chiave);
         assertEquals(chiave, new OriginalHashCodeManagerXML(FILE).readHash());
         assertEquals(chiave, timbra(manager, false));
+    }
+
+    @Test
+    public void ilCostruttoreSenzaVersioneCopiaIlFileDiLavoroSuSeStessoSenzaSvuotarlo() throws Throwable {
+        scrivi(FILE, fornitura(null));
+        OriginalHashCodeManagerXML manager = new OriginalHashCodeManagerXML(FILE);
+        manager.creaFileNewTag("SpazioServizioTelematico", GestioneSpazioServizioTelematicoXML.SPAZIO_SERVIZIO_TELEMATICO);
+        String lavoro = leggi(LAVORO);
+        assertEquals(0, manager.copyInto(LAVORO, LAVORO));
+        assertEquals(lavoro, leggi(LAVORO));
     }
 
     @Test
@@ -159,6 +184,11 @@ public class OriginalHashCodeManagerXMLTest {
         assertTrue(leggi(FILE).contains("<TipoFornitore>20</TipoFornitore>"));
         assertEquals(Arrays.asList("0;VRDGPP80A01F205X;9;", "1;BNCLGU65C12F205Z;9;"), manager.exexuteXPathQuery());
 
+        Document profonda = new SAXBuilder().build(new StringReader(PROFONDA));
+        manager.editFornitura(profonda, "Valore", "9");
+        assertEquals("9", valore(profonda, "Valore"));
+        assertEquals("2", valore(profonda, "Altro"));
+
         manager.copyInTo(FILE, "copia.xml");
         assertEquals(leggi(FILE), leggi("copia.xml"));
     }
@@ -173,6 +203,9 @@ public class OriginalHashCodeManagerXMLTest {
         OriginalHashCodeManagerXML record = new OriginalHashCodeManagerXML("record.txt");
         assertFalse(record.absoluteXML());
         assertFalse(record.isXML());
+        assertThrows(XMLException.class, () -> new OriginalHashCodeManagerXML("record.txt", 1, 0));
+        assertThrows(XMLException.class, () -> new OriginalHashCodeManagerXML("record.txt", 1, 0, "010000", "15062026"));
+        assertThrows(XMLException.class, () -> new OriginalHashCodeManagerXML(0, "record.txt"));
     }
 
     @Test
@@ -187,11 +220,12 @@ public class OriginalHashCodeManagerXMLTest {
     @Test
     public void verificaLaLunghezzaDelloSpazioServizioTelematico() throws Throwable {
         OriginalHashCodeManagerXML manager = new OriginalHashCodeManagerXML(FILE);
+        String sst = TESTA + "7DE84CED" + CODA;
         assertFalse(manager.verificaLunghezzaSST(null));
-        assertFalse(manager.verificaLunghezzaSST("0100001506202617DE84CE"));
-        assertFalse(manager.verificaLunghezzaSST(GestioneSpazioServizioTelematicoXML.HASH_AUTENTICA));
-        assertTrue(manager.verificaLunghezzaSST("0100001506202617DE84CED"));
-        assertEquals("0100001506202617DE84CED", manager.getGSST().toString());
+        assertFalse(manager.verificaLunghezzaSST(sst.substring(0, 90)));
+        assertFalse(manager.verificaLunghezzaSST(String.format("%91s", "")));
+        assertTrue(manager.verificaLunghezzaSST(sst));
+        assertEquals(sst, manager.getGSST().toString());
     }
 
     @Test

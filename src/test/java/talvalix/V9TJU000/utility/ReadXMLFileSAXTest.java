@@ -7,6 +7,7 @@ import static talvalix.V9TJU000.utility.OriginalHashCodeManagerXMLTest.leggi;
 import static talvalix.V9TJU000.utility.OriginalHashCodeManagerXMLTest.scrivi;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -14,6 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import org.jdom.Document;
 import org.jdom.input.SAXBuilder;
 import org.junit.Test;
 
@@ -136,6 +138,7 @@ public class ReadXMLFileSAXTest {
         List<?> righe = lettore.executeXPathQuery1();
         assertEquals(2, righe.size());
         assertEquals("0;VRDGPP80A01F205X;2;01234567897;", righe.get(0).toString());
+        assertEquals("1;BNCLGU65C12F205Z;1;BNCLGU65C12F205Z;", righe.get(1).toString());
         assertEquals(Arrays.asList("VRDGPP80A01F205X;2;01234567897"), lettore.getInfoXP());
         assertEquals("VIA ROMA 1", lettore.getIndirizzo());
         assertEquals("IRA12", lettore.getCodiceFornitura());
@@ -150,6 +153,21 @@ public class ReadXMLFileSAXTest {
         fornitura("IRA12", dichiarazioni("<DichiarazioneIRAP>", "</DichiarazioneIRAP>")).creaFile("CodiceCarica", "9");
         assertEquals(Arrays.asList(Arrays.asList("01234567897", "9", "VRDGPP80A01F205X"), Arrays.asList("BNCLGU65C12F205Z", "9", "BNCLGU65C12F205Z")),
                 new ReadXMLFileSAX("prog/foo.xml").getMultiDichiarazione("IRA12"));
+    }
+
+    @Test
+    public void editFornituraModificaIlTagAlNonoLivello() throws Exception {
+        Document documento = new SAXBuilder().build(new StringReader(OriginalHashCodeManagerXMLTest.PROFONDA));
+        new ReadXMLFileSAX(FILE).editFornitura(documento, "Valore", "9");
+        assertEquals("9", OriginalHashCodeManagerXMLTest.valore(documento, "Valore"));
+        assertEquals("2", OriginalHashCodeManagerXMLTest.valore(documento, "Altro"));
+    }
+
+    @Test
+    public void creaTMP2LeggeIlSottoscrittoreDiOgniFrontespizio() throws Exception {
+        ReadXMLFileSAX lettore = fornitura("IRA12", dichiarazioni("<DichiarazioneIRAP>", "</DichiarazioneIRAP>"));
+        assertEquals(Arrays.asList(Arrays.asList("VRDGPP80A01F205X;2;01234567897"), Arrays.asList("BNCLGU65C12F205Z;1;BNCLGU65C12F205Z")),
+                lettore.creaTMP2(lettore.getListaFrontespizio(new SAXBuilder().build(new File(FILE)))));
     }
 
     @Test
