@@ -474,12 +474,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 		    infoSST = getHMInfoSpazioServizioTelematico(sst);
 		  }
 		  
-		  String hashR = "";
-		  if(verifica){
-		    hashR = (String)infoSST.get(new Integer(index));
-		  }else{
-		  	hashR = (String)infoSST.get(new Integer(index));
-		  }
+		  String hashR = (String)infoSST.get(new Integer(index));
 		  return hashR;
 		
 	}
@@ -698,7 +693,6 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	public void finalize(){
 		String userDIR = System.getProperty("user.dir");
 		File dir = new File(userDIR);
-        boolean b = true;
 		try {
 			File[] dir_hash = dir.listFiles();
 			for(File file : dir_hash){

@@ -3,8 +3,10 @@ package talvalix.V9TJU000.utility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static talvalix.V9TJU000.utility.OriginalHashCodeManagerXMLTest.PROFONDA;
 import static talvalix.V9TJU000.utility.OriginalHashCodeManagerXMLTest.leggi;
 import static talvalix.V9TJU000.utility.OriginalHashCodeManagerXMLTest.scrivi;
+import static talvalix.V9TJU000.utility.OriginalHashCodeManagerXMLTest.valore;
 
 import java.io.File;
 import java.io.StringReader;
@@ -157,10 +159,10 @@ public class ReadXMLFileSAXTest {
 
     @Test
     public void editFornituraModificaIlTagAlNonoLivello() throws Exception {
-        Document documento = new SAXBuilder().build(new StringReader(OriginalHashCodeManagerXMLTest.PROFONDA));
+        Document documento = new SAXBuilder().build(new StringReader(PROFONDA));
         new ReadXMLFileSAX(FILE).editFornitura(documento, "Valore", "9");
-        assertEquals("9", OriginalHashCodeManagerXMLTest.valore(documento, "Valore"));
-        assertEquals("2", OriginalHashCodeManagerXMLTest.valore(documento, "Altro"));
+        assertEquals("9", valore(documento, "Valore"));
+        assertEquals("2", valore(documento, "Altro"));
     }
 
     @Test
