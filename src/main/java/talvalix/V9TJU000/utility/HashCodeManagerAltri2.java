@@ -19,10 +19,9 @@ import java.util.zip.CRC32;
 
 public class HashCodeManagerAltri2 {
 
-	private static String FS = File.separator;
 	private String	fileIn			= new String();
 	private String	tempFile		= new String( "hashfile" );
-    private static String pathtempFile  = new StringBuilder( String.valueOf( System.getProperty("user.home") ) ).append( File.separator ).append( "hashfile" ).toString();
+    private static String pathtempFile  = System.getProperty("user.home") + File.separator + "hashfile";
 	private static String SPACES = new String( "                                                                      " );
 
 	
@@ -251,7 +250,7 @@ public class HashCodeManagerAltri2 {
 		String hashCode = new String();
 		int startHash = 1712;
 		int endHash = 1720;
-		String pathTmpDir = new StringBuilder( String.valueOf( tmpDir ) ).append( File.separator ).append( "hashfile" ).toString();
+		String pathTmpDir = tmpDir + File.separator + "hashfile";
 
 		if ( checkSource() ) {
 		RandomAccessFile RAF = null;
@@ -338,7 +337,7 @@ public class HashCodeManagerAltri2 {
 		}
 		CRCHex = Long.toHexString(crc.getValue()).toUpperCase();
 		if (CRCHex.length() < 8) {
-			CRCHex = new StringBuilder( String.valueOf( zeroChar.substring(0,(8-CRCHex.length())) ) ).append( CRCHex ).toString();
+			CRCHex = zeroChar.substring(0,(8-CRCHex.length())) + CRCHex;
 		}
 		return CRCHex;
 	}
@@ -387,8 +386,8 @@ public class HashCodeManagerAltri2 {
 		}
 		CRCHex = Long.toHexString(crc.getValue()).toUpperCase();
 		if (CRCHex.length() < 8) {
-			CRCHex = (new StringBuilder(String.valueOf(zeroChar.substring(
-				0, 8 - CRCHex.length())))).append(CRCHex).toString();
+			CRCHex = zeroChar.substring(
+				0, 8 - CRCHex.length()) + CRCHex;
 		}
 		return CRCHex;
 	}
@@ -437,7 +436,7 @@ public class HashCodeManagerAltri2 {
 		}
 		CRCHex = Long.toHexString(crc.getValue()).toUpperCase();
 		if (CRCHex.length() < 8) {
-			CRCHex = new StringBuilder(String.valueOf(zeroChar.substring(0, 8 - CRCHex.length()))).append(CRCHex).toString();
+			CRCHex = zeroChar.substring(0, 8 - CRCHex.length()) + CRCHex;
 		}
 		return CRCHex;
 	}
