@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Set;
 import java.util.Vector;
 import java.util.zip.CRC32;
 
@@ -139,13 +138,12 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 			        String sst = inte.getSpazioServizioTelematico();
 			        if(sst != null && !sst.equals("")){
 			           HashMap<Integer, String> infoSST = this.getHMInfoSpazioServizioTelematico(sst);
-			           String hashOLD = (String)infoSST.get(new Integer(3));
+			           String hashOLD = infoSST.get(new Integer(3));
 			           infoSST.remove(new Integer(3));
 			           infoSST.put(new Integer(3),SPACES.substring(0,8));
 			           String newValueOLD = new String();
-			           infoSST.keySet();
 			           for(int i=0; i < infoSST.size(); i++){
-			             newValueOLD = newValueOLD + (String)infoSST.get(new Integer(i));
+			             newValueOLD = newValueOLD + infoSST.get(new Integer(i));
 			           }
 		
 			           this.copyInto(this.fileIn,this.fileTmpINTE);
@@ -162,9 +160,8 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 			             throw new Exception("VERIFICA HASH FALLITA "+ hashOLD + "!=" + hashNEW);	
 			           }
 			           String newValue = new String();
-			           infoSST.keySet();
 			           for(int i=0; i < infoSST.size(); i++){
-			             newValue = newValue + (String)infoSST.get(new Integer(i));
+			             newValue = newValue + infoSST.get(new Integer(i));
 			           }
 			           String value = SPACES.substring(newValue.length(), SPACES.length());
 			           creaFile("SpazioServizioTelematico", newValue+value+"|");
@@ -182,9 +179,8 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 				        infoSST.put(new Integer(7),flagInternet + "");
 					    infoSST.put(new Integer(8),flagCompilazione + "");
 					    String newValue = new String();
-				        Set<Integer> key = infoSST.keySet();
 				        for(int i=0; i < infoSST.size(); i++){
-				          newValue = newValue + (String)infoSST.get(new Integer(i));
+				          newValue = newValue + infoSST.get(new Integer(i));
 				        }
 				        creaFileNewTag("SpazioServizioTelematico", newValue);
 				       
@@ -193,9 +189,8 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 					    infoSST.remove(new Integer(3));
 					    infoSST.put(new Integer(3),hash);
 				        newValue = new String();
-				        key = infoSST.keySet();
 				        for(int i=0; i < infoSST.size(); i++){
-				          newValue = newValue + (String)infoSST.get(new Integer(i));
+				          newValue = newValue + infoSST.get(new Integer(i));
 				        }
 				        creaFileNewTag("SpazioServizioTelematico", newValue);
 			        }
@@ -236,7 +231,6 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	              sizeSSt = 0;	
               }
 			        if(!isEnabledWriting()){
-			        String sst = inte.getSpazioServizioTelematico();
 			        String codFornitura = inte.getCodiceFornitura();
 			        if(codFornitura.equalsIgnoreCase("IRA11")){ 
 				        
@@ -270,10 +264,9 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 					 infoSST.put(new Integer(7), flagInternet+"");
 					 infoSST.put(new Integer(8), flagCompilazione+"");
 					 String newValue = new String();
-					 Set<Integer> key = infoSST.keySet();
 					 for(int i=0; i < infoSST.size(); i++){
 						   System.out.println("infoSST.get(" + i + "): " + infoSST.get(new Integer(i)) + " : " + infoSST.get(new Integer(i)).length() );
-						   newValue = newValue + (String)infoSST.get(new Integer(i));
+						   newValue = newValue + infoSST.get(new Integer(i));
 					  }
 				      		
 					if(sizeSSt == 0){
@@ -285,9 +278,8 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 					String newHash = this.computeHash();
 					infoSST.put(new Integer(3),newHash);
 					newValue = new String();
-					key = infoSST.keySet();
 					for(int i=0; i < infoSST.size(); i++){
-				           newValue = newValue + (String)infoSST.get(new Integer(i));
+				           newValue = newValue + infoSST.get(new Integer(i));
 				    }
            	   updateTag("SpazioServizioTelematico", newValue);
 					 this.copyInto(this.fileTmpINTE, this.fileIn);	
@@ -357,13 +349,12 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 							        if(sst != null && !sst.equals("")){
 							           HashMap<Integer, String> infoSST = null;
 							           infoSST = this.getHMInfoSpazioServizioTelematico(sst);
-							           String hashOLD = (String)infoSST.get(new Integer(3));
+							           String hashOLD = infoSST.get(new Integer(3));
 							           infoSST.remove(new Integer(3));
 							           infoSST.put(new Integer(3),SPACES.substring(0,8));
 							           String newValueOLD = new String();
-							           infoSST.keySet();
 							           for(int i=0; i < infoSST.size(); i++){
-							             newValueOLD = newValueOLD + (String)infoSST.get(new Integer(i));
+							             newValueOLD = newValueOLD + infoSST.get(new Integer(i));
 							           }
 				
 							           this.copyInto(this.fileIn,this.fileTmpINTE);
@@ -386,9 +377,8 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 							             throw new Exception("VERIFICA HASH FALLITA "+ hashOLD + "!=" + hashNEW);	
 							           }
 							           String newValue = new String();
-							           infoSST.keySet();
 							           for(int i=0; i < infoSST.size(); i++){
-							             newValue = newValue + (String)infoSST.get(new Integer(i));
+							             newValue = newValue + infoSST.get(new Integer(i));
 							           }
 							           String value = SPACES.substring(newValue.length(), SPACES.length());
 							           creaFile("SpazioServizioTelematico", newValue+value+"|");
@@ -406,9 +396,8 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 								        infoSST.put(new Integer(7),flagInternet + "");
 									    infoSST.put(new Integer(8),flagCompilazione + "");
 									    String newValue = new String();
-								        Set<Integer> key = infoSST.keySet();
 								        for(int i=0; i < infoSST.size(); i++){
-								          newValue = newValue + (String)infoSST.get(new Integer(i));
+								          newValue = newValue + infoSST.get(new Integer(i));
 								        }
 								        creaFileNewTag("SpazioServizioTelematico", newValue);
 								       
@@ -417,9 +406,8 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 								        infoSST.remove(new Integer(3));
 									    infoSST.put(new Integer(3),hash);
 								        newValue = new String();
-								        key = infoSST.keySet();
 								        for(int i=0; i < infoSST.size(); i++){
-								          newValue = newValue + (String)infoSST.get(new Integer(i));
+								          newValue = newValue + infoSST.get(new Integer(i));
 								        }
 								        creaFileNewTag("SpazioServizioTelematico", newValue);
 							        }
@@ -474,7 +462,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 		    infoSST = getHMInfoSpazioServizioTelematico(sst);
 		  }
 		  
-		  String hashR = (String)infoSST.get(new Integer(index));
+		  String hashR = infoSST.get(new Integer(index));
 		  return hashR;
 		
 	}
@@ -770,15 +758,12 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 		LinkedList<Element> lFronte = new LinkedList();
         //Estraggo la radice
 		        Element root = document.getRootElement();
-        Element wItem = null;
-        Element wSubItem = null;
 	    try {
 	            
 	        List figli_root = root.getChildren();
 	        for (int i=0; i<figli_root.size(); i++){
 	         
 	         Element figlio_root = (Element) figli_root.get(i);
-	         wItem=figlio_root;
 	        
 	         if(figlio_root.getName().contains("Dichiarazione") ){
 	        	List fChildren = figlio_root.getChildren();
@@ -813,7 +798,6 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 		Document document = (Document)obj;
         //Estraggo la radice
 	        Element root = document.getRootElement();
-        Element wItem = null;
        Element wSubItem = null;
 	    try {
 	            
@@ -821,7 +805,6 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	        for (int i=0; i<figli_root.size(); i++){
 	         
 	         Element figlio_root = (Element) figli_root.get(i);
-	         wItem=figlio_root;
 	         
 	         if(figlio_root.getName().equalsIgnoreCase("Intestazione") ){
 		        	  wSubItem= new Element(nameTag);
@@ -849,25 +832,19 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 		Document document = (Document)obj;
         //Estraggo la radice
 	        Element root = document.getRootElement();
-        Element wItem = null;
-       Element wSubItem = null;
 	    try {
 	            
 	        List figli_root = root.getChildren();
 	        for (int i=0; i<figli_root.size(); i++){
 	         
 	         Element figlio_root = (Element) figli_root.get(i);
-	         wItem=figlio_root;
 	         
 	         if(figlio_root.getName().equalsIgnoreCase("Intestazione")){
 	        	 List nipoti_root = figlio_root.getChildren();
 	        	 for (int j=0; j<nipoti_root.size(); j++){
 	        		 Element nipote_root = (Element) nipoti_root.get(j);
 		             if(nipote_root.getName().equalsIgnoreCase(nameTag)){
-		            	 wSubItem=nipote_root;
-		            	 wSubItem.setText(newValue);
-		         }else{
-		        	 wSubItem=nipote_root;
+		            	 nipote_root.setText(newValue);
 		         }	
 	        	 }
 	             
@@ -890,25 +867,19 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 		Document document = (Document)obj;
         //Estraggo la radice
 	        Element root = document.getRootElement();
-        Element wItem = null;
-       Element wSubItem = null;
 	    try {
 	            
 	        List figli_root = root.getChildren();
 	        for (int i=0; i<figli_root.size(); i++){
 	         
 	         Element figlio_root = (Element) figli_root.get(i);
-	         wItem=figlio_root;
 	         
 	         if(figlio_root.getName().equalsIgnoreCase("Intestazione")){
 	        	 List nipoti_root = figlio_root.getChildren();
 	        	 for (int j=0; j<nipoti_root.size(); j++){
 	        		 Element nipote_root = (Element) nipoti_root.get(j);
 		             if(nipote_root.getName().equalsIgnoreCase(nameTag)){
-		            	 wSubItem=nipote_root;
-		            	 wSubItem.setText(newValue);
-		         }else{
-		        	 wSubItem=nipote_root;
+		            	 nipote_root.setText(newValue);
 		         }	
 	        	 }
 	             
@@ -943,55 +914,44 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 		        	        	                                	                                         if(subItem8.getChildren().size()>0){
 		        	        	                                	                                                Element subItem9 = (Element)subItem8.getChildren().iterator().next();
 		        	        	                                	                                                String n9 = subItem9.getName();
-		        	        	                                	                                                String v9 = subItem9.getValue();
 		        	        	                                	                                           	    if(n9.equalsIgnoreCase(nameTag)){
-		        	        	                                	                                           	    wSubItem=subItem9;
-		        	        	                                	                                           	    wSubItem.setText(newValue);
+		        	        	                                	                                           	    subItem9.setText(newValue);
 		        	        	                                	                                           	    }
 		        	        	                                	                                         }else if(subItem8.getName().equalsIgnoreCase(nameTag)){
-		        	        	                                	                                           	    wSubItem=subItem8;
-		        	        	                                	                                           	    wSubItem.setText(newValue);
+		        	        	                                	                                           	    subItem8.setText(newValue);
 		        	        	                                	                                         }
 		        	        	                                	                                     }else if(subItem7.getName().equalsIgnoreCase(nameTag)){
-		        	        	                                	                                    	 wSubItem=subItem7;
-		        	        	                                	                                       	 wSubItem.setText(newValue);   
+		        	        	                                	                                    	 subItem7.setText(newValue);   
 		        	        	                                	                                     }	        	        	                                	                                     
 		        	        	                                	                                  }
 		        	        	                                	                            }else if(subItem6.getName().equalsIgnoreCase(nameTag)){
-		        	        	                                	                                wSubItem=subItem6;
-		        	        	                                	                                wSubItem.setText(newValue);
+		        	        	                                	                                subItem6.setText(newValue);
 		        	        	                                	                            }
 		        	        	                                	                        }
 		        	        	                                	                    }else if(subItem5.getName().equalsIgnoreCase(nameTag)){
-		        	        	                                	                    	wSubItem=subItem5;
-		        	        	                                	                    	wSubItem.setText(newValue);
+		        	        	                                	                    	subItem5.setText(newValue);
 		        	        	                                	                    } 
 		        	        	                                    	             }
 		        	        	                            	            }else if(subItem4.getName().equalsIgnoreCase(nameTag)){
-		        	        	                               	                	wSubItem=subItem4;
-		        	        	                                                    wSubItem.setText(newValue);
+		        	        	                               	                	subItem4.setText(newValue);
 		        	        	                                            }	       		        	        	              
 		        	          	                       	        	}		        	          	                       	        	
 		        	          	                       	        } else if(subItem3.getName().equalsIgnoreCase(nameTag)){
-	      	                                                     	  	wSubItem=subItem3;
-		        	        	                                	  	wSubItem.setText(newValue);
+	      	                                                     	  	subItem3.setText(newValue);
 		        	        	                                    }           	                         	
 		        	        	                                }
 		        	        	                               } else if(subItem2.getName().equalsIgnoreCase(nameTag)){
-		        	        	                            	      wSubItem=subItem2;
-		        	        	                                  wSubItem.setText(newValue);
+		        	        	                            	      subItem2.setText(newValue);
 		        	        	                                  }        	                                
 		        	         							}	
 		        	              } else if(subItem.getName().equalsIgnoreCase(nameTag)){
-		         	 	                 wSubItem=subItem;
-		        	 	                 wSubItem.setText(newValue);
+		         	 	                 subItem.setText(newValue);
 		        	 	              }
 		        	                               
 		        	   }
 		        		
 		        	}else if(figlio_root.getName().equalsIgnoreCase(nameTag)){
-	                    	  wSubItem=figlio_root;
-	                    	  wSubItem.setText(newValue);
+	                    	  figlio_root.setText(newValue);
 	                      }
 	                 
 	         
@@ -1172,7 +1132,6 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	{
 		LinkedList<Element> lFronte = lFronteN;
 		XMLOutputter outputter = new XMLOutputter();
-		SAXBuilder builder = new SAXBuilder();
 		LinkedList<LinkedList<String>> tFronte = new LinkedList();
 		try
 		{
@@ -1180,10 +1139,10 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 			{
 				Element element = lFronte.get(i);
 				outputter.setFormat(Format.getPrettyFormat());
-				FileOutputStream fos = new FileOutputStream("hashfile");
+				FileOutputStream fos = new FileOutputStream(file_tmp);
 				outputter.output(element,fos);
 				fos.close();
-				tFronte.add(getFrontespizio("hashfile")); 
+				tFronte.add(getFrontespizio(file_tmp)); 
 			}
 		}
 		catch (Exception e)
@@ -1201,7 +1160,6 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	{
 		LinkedList<Element> lFronte = lFronteN;
 		XMLOutputter outputter = new XMLOutputter();
-		SAXBuilder builder = new SAXBuilder();
 		LinkedList<Vector> tFronte = new LinkedList();
 		try
 		{
@@ -1209,10 +1167,10 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 			{
 				Element element = lFronte.get(i);
 				outputter.setFormat(Format.getPrettyFormat());
-				FileOutputStream fos = new FileOutputStream("hashfile");
+				FileOutputStream fos = new FileOutputStream(file_tmp);
 				outputter.output(element,fos);
 				fos.close();
-				tFronte.add(getInfoXP("hashfile")); 
+				tFronte.add(getInfoXP(file_tmp)); 
 			}
 		}
 		catch (Exception e)
@@ -1232,10 +1190,10 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 		{
 			SAXBuilder builder = creaSAXBuilder();
 			Document document = builder.build(new File(fileIn));
-			LinkedList<LinkedList<String>> tFrote = creaTMP(getListaFrontespizio(document));
-			for (int i = 0; i < tFrote.size(); i++)
+			LinkedList<LinkedList<String>> tFronte = creaTMP(getListaFrontespizio(document));
+			for (int i = 0; i < tFronte.size(); i++)
 			{
-				LinkedList<String> linkedList = tFrote.get(i);
+				LinkedList<String> linkedList = tFronte.get(i);
 				for (int j = 0; j < linkedList.size(); j++)
 				{
 					String string = linkedList.get(j);
@@ -1265,10 +1223,10 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 		{
 			SAXBuilder builder = creaSAXBuilder();
 			Document document = builder.build(new File(fileIn));
-			LinkedList<Vector> tFrote = creaTMP2(getListaFrontespizio(document));
-			for (int i = 0; i < tFrote.size(); i++)
+			LinkedList<Vector> tFronte = creaTMP2(getListaFrontespizio(document));
+			for (int i = 0; i < tFronte.size(); i++)
 			{
-				Vector linkedList = tFrote.get(i);
+				Vector linkedList = tFronte.get(i);
 				String string = "";
 				for (int j = 0; j < linkedList.size(); j++)
 				{
@@ -1343,7 +1301,6 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	public int leggiIntestazione(){
 		int num_count = 0;
 		boolean sst_assente = true;
-		boolean su_presente = false;
 		Vector tagIntestazione = null;
 		try
 		{
@@ -1354,7 +1311,6 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 			Element root = document.getRootElement();
 			List children = root.getChildren();
 			tagIntestazione = new Vector();
-			HashMap<String, String> infoSST = new HashMap<String,String>();
 			for (Iterator iterator = children.iterator(); iterator.hasNext();)
 			{
 				Element item = (Element) iterator.next();
@@ -1414,7 +1370,6 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	 */
 	@Override
 	public GestioneIntestazioneXML getIntestazione() throws XMLException{
-		GestioneIntestazioneXML gestIntXML = null;
 		boolean esiste = intestazione.esisteSST();
 		// Nel caso in cui non esiste lo $SpazioServizioTelematico deve
 		// essere inizializzato.
@@ -1425,7 +1380,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 			  if(type_ret > 0)
 			    return intestazione;
 			  else
-				return gestIntXML = new GestioneIntestazioneXML();
+				return new GestioneIntestazioneXML();
 		}else{
 		  return intestazione;
 		}		
@@ -1591,15 +1546,12 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 		int index = 0;
         //Estraggo la radice
 		        Element root = document.getRootElement();
-        Element wItem = null;
-        Element wSubItem = null;
 	    try {
 	            
 	        List figli_root = root.getChildren();
 	        for (int i=0; i<figli_root.size(); i++){
 	         
 	         Element figlio_root = (Element) figli_root.get(i);
-	         wItem=figlio_root;
 	        
 	         if(figlio_root.getName().contains("Dichiarazione") ){
 	        	List fChildren = figlio_root.getChildren();
@@ -1833,13 +1785,13 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	
 	public void delAll(){
     	  File f = new File(file_foo);
-    	  boolean b = f.delete();
+    	  f.delete();
     	  f = new File(fileTmpINTE);
-    	  b = f.delete();
+    	  f.delete();
     	  f = new File(file_tmp);
-    	  b = f.delete();
+    	  f.delete();
     	  f = new File(fileTMP);
-    	  b = f.delete();
+    	  f.delete();
 	}
 	
 	/** 
@@ -1876,7 +1828,7 @@ public class OriginalHashCodeManagerXML implements HashCodeManagerXMLInterface {
 	       tmp = File.createTempFile(file_tmp, "", dir);
 	       File source = new File(fileIn);
 	   	   File dest = new File(file_tmp);
-	   	   boolean b = tmp.renameTo(dest);
+	   	   tmp.renameTo(dest);
 	   	   fr = new FileReader(source);
 	   	   br = new BufferedReader(fr);
 	   	   String linee = null;
