@@ -31,17 +31,17 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
     private String nomeFile = null;
     private final String commentoXML = "<!--";
     private final String file_tmp = "hashfile";
-    private final String file_foo = "prog".concat(File.separator).concat("foo.xml");
+    private final String fileModificato = "prog".concat(File.separator).concat("foo.xml");
     private int size_dic = -1;
-    private static List<String> namespaces = new ArrayList<String>();
+    private static List<String> codiciFornitura = new ArrayList<String>();
 
     static {
-        namespaces.add("SCE12");
-        namespaces.add("SCS12");
-        namespaces.add("IRA11");
-        namespaces.add("IRA12");
-        namespaces.add("RLI12");
-        namespaces.add("73012");
+        codiciFornitura.add("SCE12");
+        codiciFornitura.add("SCS12");
+        codiciFornitura.add("IRA11");
+        codiciFornitura.add("IRA12");
+        codiciFornitura.add("RLI12");
+        codiciFornitura.add("73012");
 
     }
 
@@ -63,14 +63,11 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
         List<Element> lFronte = new ArrayList<Element>();
         Document document = (Document) d;
         Element root = document.getRootElement();
-        Element wItem = null;
-        Element wSubItem = null;
         try {
             List<Element> figli_root = root.getChildren();
 
             for (int i = 0; i < figli_root.size(); i++) {
                 Element figlio_root = figli_root.get(i);
-                wItem = figlio_root;
                 if (figlio_root.getName().contains("Documento730")) {
 
                     List<Element> fChildren1= figlio_root.getChildren();
@@ -120,14 +117,11 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
         List<Element> lFronte = new ArrayList<Element>();
         Document document = (Document) d;
         Element root = document.getRootElement();
-        Element wItem = null;
-        Element wSubItem = null;
         try {
             List<Element> figli_root = root.getChildren();
 
             for (int i = 0; i < figli_root.size(); i++) {
                 Element figlio_root = figli_root.get(i);
-                wItem = figlio_root;
                 if (figlio_root.getName().contains("Dichiarazione")) {
                     List<Element> fChildren = figlio_root.getChildren();
                     if (fChildren.size() > 0) {
@@ -151,13 +145,10 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
         List<Element> lFronte = new ArrayList<Element>();
         Document document = (Document) d;
         Element root = document.getRootElement();
-        Element wItem = null;
-        Element wSubItem = null;
         try {
             List<Element> figli_root = root.getChildren();
             for (int i = 0; i < figli_root.size(); i++) {
                 Element figlio_root = figli_root.get(i);
-                wItem = figlio_root;
                 if (figlio_root.getName().contains("Documento")) {
                     List<Element> fChildren = figlio_root.getChildren();
                     if (fChildren.size() > 0) {
@@ -181,14 +172,11 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
         log("editFornitura", new Object[]{d, nameTag, newValue});
         Document document = (Document) d;
         Element root = document.getRootElement();
-        Element wItem = null;
-        Element wSubItem = null;
         try {
             List<Element> figli_root = root.getChildren();
 
             for (int i = 0; i < figli_root.size(); i++) {
                 Element figlio_root = figli_root.get(i);
-                wItem = figlio_root;
                 if (figlio_root.getName().equalsIgnoreCase("Intestazione")) {
                     List<Element> nipoti_root = figlio_root.getChildren();
 
@@ -198,10 +186,7 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
 
 
                         if (nipote_root.getName().equalsIgnoreCase(nameTag)) {
-                            wSubItem = nipote_root;
-                            wSubItem.setText(newValue);
-                        } else {
-                            wSubItem = nipote_root;
+                            nipote_root.setText(newValue);
                         }
 
 
@@ -279,47 +264,39 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
                                                                                     Element subItem9 = (Element) itD8.next();
 
                                                                                     String nomeTagDefinitivo = subItem9.getName();
-                                                                                    String tag_value = subItem9.getValue();
 
                                                                                     if (nomeTagDefinitivo.equalsIgnoreCase(nameTag)) {
-                                                                                        wSubItem = subItem9;
-                                                                                        wSubItem.setText(newValue);
+                                                                                        subItem9.setText(newValue);
                                                                                     }
                                                                                 } else if (subItem8.getName().equalsIgnoreCase(nameTag)) {
-                                                                                    wSubItem = subItem8;
-                                                                                    wSubItem.setText(newValue);
+                                                                                    subItem8.setText(newValue);
                                                                                 }
                                                                             } else if (subItem7.getName().equalsIgnoreCase(nameTag)) {
-                                                                                wSubItem = subItem7;
-                                                                                wSubItem.setText(newValue);
+                                                                                subItem7.setText(newValue);
                                                                             }
                                                                         }
 
                                                                     } else if (subItem6.getName().equalsIgnoreCase(nameTag)) {
-                                                                        wSubItem = subItem6;
-                                                                        wSubItem.setText(newValue);
+                                                                        subItem6.setText(newValue);
                                                                     }
                                                                 }
 
 
 
                                                             } else if (subItem5.getName().equalsIgnoreCase(nameTag)) {
-                                                                wSubItem = subItem5;
-                                                                wSubItem.setText(newValue);
+                                                                subItem5.setText(newValue);
                                                             }
                                                         }
 
 
                                                     } else if (subItem4.getName().equalsIgnoreCase(nameTag)) {
-                                                        wSubItem = subItem4;
-                                                        wSubItem.setText(newValue);
+                                                        subItem4.setText(newValue);
                                                     }
                                                 }
 
 
                                             } else if (subItem3.getName().equalsIgnoreCase(nameTag)) {
-                                                wSubItem = subItem3;
-                                                wSubItem.setText(newValue);
+                                                subItem3.setText(newValue);
                                             }
                                         }
 
@@ -327,23 +304,20 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
 
 
                                     } else if (subItem2.getName().equalsIgnoreCase(nameTag)) {
-                                        wSubItem = subItem2;
-                                        wSubItem.setText(newValue);
+                                        subItem2.setText(newValue);
                                     }
                                 }
 
 
                             } else if (subItem.getName().equalsIgnoreCase(nameTag)) {
-                                wSubItem = subItem;
-                                wSubItem.setText(newValue);
+                                subItem.setText(newValue);
                             }
                         }
 
 
 
                     } else if (figlio_root.getName().equalsIgnoreCase(nameTag)) {
-                        wSubItem = figlio_root;
-                        wSubItem.setText(newValue);
+                        figlio_root.setText(newValue);
                     }
 
                 }
@@ -362,7 +336,7 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
             Document document = builder.build(new File(nomeFile));
             editFornitura(document, nameTag, newValue);
             outputter.setFormat(Format.getPrettyFormat());
-            FileOutputStream fos = new FileOutputStream(file_foo);
+            FileOutputStream fos = new FileOutputStream(fileModificato);
             outputter.output(document, fos);
             fos.close();
         } catch (Exception e) {
@@ -378,11 +352,10 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
         LinkedList<Element> lFronte = lF;
 
         XMLOutputter outputter = new XMLOutputter();
-        SAXBuilder builder = new SAXBuilder();
         LinkedList<LinkedList<String>> tFronte = new LinkedList<LinkedList<String>>();
         try {
             for (int i = 0; i < lFronte.size(); i++) {
-                Element element = (Element) lFronte.get(i);
+                Element element = lFronte.get(i);
                 logMessage("creaTMP - element: " + element);
 
                 outputter.setFormat(Format.getPrettyFormat());
@@ -405,11 +378,10 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
         LinkedList<Element> lFronte = lF;
 
         XMLOutputter outputter = new XMLOutputter();
-        SAXBuilder builder = new SAXBuilder();
         LinkedList<LinkedList<String>> tFronte = new LinkedList<LinkedList<String>>();
         try {
             for (int i = 0; i < lFronte.size(); i++) {
-                Element element = (Element) lFronte.get(i);
+                Element element = lFronte.get(i);
                 logMessage("creaTMP - element: " + element);
 
                 outputter.setFormat(Format.getPrettyFormat());
@@ -428,14 +400,13 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
     public LinkedList creaTMP_RLI(LinkedList lF) {
         log("creaTMP_RLI", new Object[]{lF});
 
-        List<Element> lFronte = (List<Element>) lF;
+        List<Element> lFronte = lF;
 
         XMLOutputter outputter = new XMLOutputter();
-        SAXBuilder builder = new SAXBuilder();
         LinkedList<LinkedList<String>> tFronte = new LinkedList<LinkedList<String>>();
         try {
             for (int i = 0; i < lFronte.size(); i++) {
-                Element element = (Element) lFronte.get(i);
+                Element element = lFronte.get(i);
                 logMessage("creaTMP - element: " + element);
 
                 outputter.setFormat(Format.getPrettyFormat());
@@ -460,11 +431,11 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
             log("print");
             SAXBuilder builder = createBuilder();
             Document document = builder.build(new File(nomeFile));
-            LinkedList<LinkedList<String>> tFrote = creaTMP(getListaFrontespizio(document));
+            LinkedList<LinkedList<String>> tFronte = creaTMP(getListaFrontespizio(document));
             logMessage("\n\nsizeDich-N# " + sizeDich(document));
 
             logMessage("---------------------PRINT---------------------");
-            logMessage(tFrote.toString());
+            logMessage(tFronte.toString());
             logMessage("----------------------END----------------------");
         } catch (Exception e) {
             logMessage(e);
@@ -474,7 +445,7 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
     public Vector getMultiDichiarazione(String codFornit) {
 
         log("getMultiDichiarazione", new Object[]{codFornit});
-        List<List<String>> tFrote = new ArrayList<List<String>>();
+        List<List<String>> tFronte = new ArrayList<List<String>>();
         Vector multi = new Vector();
         try {
             SAXBuilder builder = createBuilder();
@@ -483,29 +454,29 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
 
             logMessage("codFornit: " + codFornit);
 
-            if (namespaces.contains(codFornit)) {
+            if (codiciFornitura.contains(codFornit)) {
 
                 if (codFornit.startsWith("730")) {
-                    tFrote = creaTMP(getListaFrontespizio730(document));
+                    tFronte = creaTMP(getListaFrontespizio730(document));
                 } else if (codFornit.startsWith("SCE") || codFornit.startsWith("SCS")) {
-                    tFrote = creaTMP_SCE(getListaFrontespizioSCE(document));
+                    tFronte = creaTMP_SCE(getListaFrontespizioSCE(document));
                 } else if (codFornit.startsWith("RLI") || codFornit.startsWith("RLI12")) {
-                    tFrote = creaTMP_RLI(getListaFrontespizioRIL(document));
-                } else if (tFrote.size() == 0) {
-                    tFrote = creaTMP(getListaFrontespizio(document));
+                    tFronte = creaTMP_RLI(getListaFrontespizioRIL(document));
+                } else if (tFronte.size() == 0) {
+                    tFronte = creaTMP(getListaFrontespizio(document));
                 }
 
             } else {
                 try {
                     ReadXMLFileSAXProperties properties = ReadXMLFileSAXProperties.getInstance();
-                    tFrote = properties.getData(file, codFornit);
+                    tFronte = properties.getData(file, codFornit);
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.out.println("IMPOSSIBILE OTTENERE I DATI TRAMITE ReadXMLFileSAXProperties: " + e.getMessage());
-                    tFrote.clear();
+                    tFronte.clear();
                 }
             }
-            for (List<String> singol : tFrote) {
+            for (List<String> singol : tFronte) {
 
                 List singolo = new ArrayList();
                 for (String string : singol) {
@@ -570,7 +541,6 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
                 logMessage("Leggi Intestazione " + cont++);
                 List tagIntestazione = new ArrayList();
                 logMessage("Leggi Intestazione " + cont++);
-                HashMap<String, String> hmIntestazione = new HashMap<String, String>();
                 logMessage("Leggi Intestazione " + cont++);
                 for (Iterator intestazioneIterator = children.iterator(); intestazioneIterator.hasNext();) {
                     logMessage("Leggi Intestazione " + cont);
@@ -889,14 +859,11 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
         Document document = (Document) obj;
         int index = 0;
         Element root = document.getRootElement();
-        Element wItem = null;
-        Element wSubItem = null;
         try {
             List<Element> figli_root = root.getChildren();
 
             for (int i = 0; i < figli_root.size(); i++) {
                 Element figlio_root = figli_root.get(i);
-                wItem = figlio_root;
                 if (figlio_root.getName().contains("Dichiarazione")) {
                     List<Element> fChildren = figlio_root.getChildren();
                     if (fChildren.size() > 0) {
@@ -945,7 +912,7 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
         XPathReader reader = new XPathReader(nf);
         String query = "/Frontespizio/Richiedente/CodiceFiscale";
         String CODICE_FISCALE_RICHIEDENTE = (String) reader.read(query, XPathConstants.STRING);
-        logMessage(("Codice fiscale richiedente:   ") + CODICE_FISCALE_RICHIEDENTE);
+        logMessage("Codice fiscale richiedente:   " + CODICE_FISCALE_RICHIEDENTE);
         lFronte.add(CODICE_FISCALE_RICHIEDENTE);
 
         query = "/Frontespizio/Richiedente/Rappresentante/CodiceCarica";
@@ -1035,9 +1002,9 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
             SAXBuilder builder = createBuilder();
             Document document = builder.build(new File(file_tmp));
             logMessage("NomeFILE - executeXPathQuery2: < " + file_tmp + " >");
-            List<List> tFrote = creaTMP21(getListaFrontespizio(document));
-            for (int i = 0; i < tFrote.size(); i++) {
-                List linkedList = tFrote.get(i);
+            List<List> tFronte = creaTMP21(getListaFrontespizio(document));
+            for (int i = 0; i < tFronte.size(); i++) {
+                List linkedList = tFronte.get(i);
                 String string = "";
                 for (int j = 0; j < linkedList.size(); j++) {
                     string = (String) linkedList.get(j);
@@ -1066,14 +1033,11 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
         log("creaTMP2", new Object[]{lFronteN});
         List<Element> lFronte = lFronteN;
         XMLOutputter outputter = new XMLOutputter();
-        SAXBuilder builder = new SAXBuilder();
-        File f1 = null;
         FileOutputStream fos = null;
         List<List> tFronte = new ArrayList<List>();
         try {
 
             File f = new File(file_tmp);
-            f1 = f.getParentFile();
             try {
 
 
@@ -1087,12 +1051,12 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
                 fos.close();
             }
             for (int i = 0; i < lFronte.size(); i++) {
-                Element element = (Element) lFronte.get(i);
+                Element element = lFronte.get(i);
                 outputter.setFormat(Format.getPrettyFormat());
                 fos = new FileOutputStream(file_tmp);
                 outputter.output(element, fos);
                 fos.close();
-                tFronte.add(getInfoXP("hashfile"));
+                tFronte.add(getInfoXP(file_tmp));
             }
 
         } catch (Exception e) {
@@ -1117,7 +1081,6 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
         log("creaTMP21", new Object[]{lFronteN});
 
         XMLOutputter outputter = new XMLOutputter();
-        SAXBuilder builder = new SAXBuilder();
         File f1 = null;
         FileOutputStream fos = null;
         List<List> tFronte = new ArrayList<List>();
@@ -1136,7 +1099,7 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
             }
             logMessage("NomeFILE - creaTMP2: <" + f.getAbsolutePath() + "> < " + f.exists() + " >");
             for (int i = 0; i < lFronteN.size(); i++) {
-                Element element = (Element) lFronteN.get(i);
+                Element element = lFronteN.get(i);
                 outputter.setFormat(Format.getPrettyFormat());
                 fos.close();
                 fos = new FileOutputStream(f);
@@ -1282,31 +1245,29 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
 
     public String getCodiceFornitura(String nf) {
         log("getCodiceFornitura", new Object[]{nf});
-        List lFronte = new ArrayList();
 
         XPathReader reader = new XPathReader(nf);
 
         String query = "/Fornitura/Intestazione/CodiceFornitura";
-        String CodiceFornitura = (String) reader.read(query, XPathConstants.STRING);
-        if (CodiceFornitura == null || CodiceFornitura.equals("")) {
+        String codFornitura = (String) reader.read(query, XPathConstants.STRING);
+        if (codFornitura == null || codFornitura.equals("")) {
             return "NULLA";
         } else {
-            return CodiceFornitura;
+            return codFornitura;
         }
     }
 
     public String getIndirizzo() {
         log("getIndirizzo");
-        List lFronte = new ArrayList();
 
         XPathReader reader = new XPathReader(nomeFile);
 
         String query = "/Fornitura/DichiarazioneIRAP/Frontespizio/SoggettiDiversiDaPF/SedeLegale/Indirizzo";
-        String CodiceFornitura = (String) reader.read(query, XPathConstants.STRING);
-        if (CodiceFornitura == null || CodiceFornitura.equals("")) {
+        String indirizzo = (String) reader.read(query, XPathConstants.STRING);
+        if (indirizzo == null || indirizzo.equals("")) {
             return "NULLA";
         } else {
-            return CodiceFornitura;
+            return indirizzo;
         }
     }
 
@@ -1315,14 +1276,11 @@ public class ReadXMLFileSAX implements ReadXMLFileSaxInterface {
         List<Element> lFronte = new ArrayList<Element>();
         Document document = (Document) d;
         Element root = document.getRootElement();
-        Element wItem = null;
-        Element wSubItem = null;
         try {
             List<Element> figli_root = root.getChildren();
 
             for (int i = 0; i < figli_root.size(); i++) {
                 Element figlio_root = figli_root.get(i);
-                wItem = figlio_root;
                 if (figlio_root.getName().contains("Documento")) {
 
 
